@@ -28,6 +28,7 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.PutMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -167,7 +168,7 @@ public class BusParamRestController extends GeneralRestController {
      * @param busparams 业务参数Id
      */
     @PutMapping(value = "/{orgId}/org",consumes = "application/json;charset=UTF-8")
-    public ResponseResult busParamToOrg(@PathVariable("orgId") Long orgId, List<Long> busparams) {
+    public ResponseResult busParamToOrg(@PathVariable("orgId") Long orgId, @RequestBody List<Long> busparams) {
         // Only orgId is checked here. The busparams list goes to the service as it arrives,
         // including null or empty.
         Validate.notNull(orgId, "单位ID不能为空");

@@ -146,7 +146,8 @@ public class OrgService extends BaseDomainService<Org, Long> implements GeneralS
             }
 
             Org parentOrg = findByPK(org.getParentId());
-            org.setParentName(parentOrg.getName());
+            exists.setParentId(org.getParentId());
+            exists.setParentName(parentOrg.getName());
         }
 
         edit(exists);
