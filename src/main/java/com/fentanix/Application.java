@@ -16,13 +16,10 @@ public class Application {
 	}
 
 	/**
-	 * Lazy associations that were not loaded are written as null. Transient properties stay
-	 * readable, so a person's password can arrive in a request.
+	 * Lazy associations that were not loaded are written as null.
 	 */
 	@Bean
 	public Hibernate5Module hibernate5Module() {
-		Hibernate5Module module = new Hibernate5Module();
-		module.disable(Hibernate5Module.Feature.USE_TRANSIENT_ANNOTATION);
-		return module;
+		return new Hibernate5Module();
 	}
 }
