@@ -8,7 +8,6 @@ import com.fentanix.data.util.SpecificationUtil;
 import com.fentanix.domain.Parameter;
 import com.fentanix.repository.ParameterRepository;
 
-import java.text.MessageFormat;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -47,7 +46,7 @@ public class ParameterService extends BaseDomainService<Parameter, Long> impleme
     public void updateParameter(Parameter parameter, Long id) {
         Parameter exists = findByPK(id);
         if (exists == null) {
-            throw new ServiceException(MessageFormat.format("ID为[{0}]的数据不存在", id));
+            throw new ServiceException("ID为[" + id + "]的数据不存在");
         }
         exists.setParamType(parameter.getParamType());
         exists.setParamCode(parameter.getParamCode());

@@ -8,7 +8,6 @@ import com.fentanix.data.util.SpecificationUtil;
 import com.fentanix.domain.SysDic;
 import com.fentanix.repository.SysDicRepository;
 
-import java.text.MessageFormat;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -47,7 +46,7 @@ public class SysDicService extends BaseDomainService<SysDic, Long> implements Ge
     public void updateSysDic(SysDic sysDic, Long id) {
         SysDic exists = findByPK(id);
         if (exists == null) {
-            throw new ServiceException(MessageFormat.format("ID为[{0}]的数据不存在", id));
+            throw new ServiceException("ID为[" + id + "]的数据不存在");
         }
         exists.setDicCode(sysDic.getDicCode());
         exists.setDicName(sysDic.getDicName());
@@ -62,7 +61,7 @@ public class SysDicService extends BaseDomainService<SysDic, Long> implements Ge
     public void deleteSysDic(Long id) {
         SysDic exists = findByPK(id);
         if (exists == null) {
-            throw new ServiceException(MessageFormat.format("ID为[{0}]的数据不存在", id));
+            throw new ServiceException("ID为[" + id + "]的数据不存在");
         }
         batchRemove(exists.getChildren());
         remove(id);

@@ -8,7 +8,6 @@ import com.fentanix.core.service.BaseDomainService;
 import com.fentanix.core.service.GeneralService;
 import com.fentanix.data.util.SpecificationUtil;
 
-import java.text.MessageFormat;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -62,7 +61,7 @@ public class UserAccountService extends BaseDomainService<UserAccount, Long> imp
     private UserAccount findAccount(String userName) {
         UserAccount account = userAccountRepository.findByUserName(userName);
         if (account == null) {
-            throw new ServiceException(MessageFormat.format("账号[{0}]不存在", userName));
+            throw new ServiceException("账号[" + userName + "]不存在");
         }
         return account;
     }

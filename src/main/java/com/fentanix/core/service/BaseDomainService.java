@@ -6,7 +6,6 @@ import com.fentanix.core.exception.ServiceException;
 import com.fentanix.core.web.paging.DataTableReturnObject;
 import com.fentanix.core.web.paging.PageUtil;
 
-import java.text.MessageFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +53,7 @@ public abstract class BaseDomainService<T, ID> implements GeneralService<T, ID> 
 	public void remove(ID pk) {
 		T exists = findByPK(pk);
 		if (exists == null) {
-			throw new ServiceException(MessageFormat.format("ID为[{0}]的数据不存在", pk));
+			throw new ServiceException("ID为[" + pk + "]的数据不存在");
 		}
 		getRepository().delete(exists);
 	}
