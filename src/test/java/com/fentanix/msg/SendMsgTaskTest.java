@@ -3,6 +3,7 @@ package com.fentanix.msg;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -53,6 +54,8 @@ class SendMsgTaskTest extends ApiTest {
 		JsonNode task = ok(get("/sendMsgTasks/" + id));
 		assertEquals("查看", task.get("title").asText());
 		assertEquals("zhangsan", task.get("sendMsgUsers").get(0).get("reciveUserName").asText());
+		// A task and its recipients print without printing each other again
+		assertTrue(sendMsgTaskRepository.findSendMsgTaskAndMsgUser(id).toString().contains("title=查看"));
 	}
 
 	@Test

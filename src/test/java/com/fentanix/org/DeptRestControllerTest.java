@@ -32,6 +32,8 @@ class DeptRestControllerTest extends ApiTest {
 		JsonNode dept = ok(get("/depts/" + id));
 		assertEquals("查看部", dept.get("name").asText());
 		assertEquals("总公司", dept.get("org").get("name").asText());
+		// Printed outside a session, without its lazy persons
+		assertTrue(deptRepository.findById(id).get().toString().contains("name=查看部"));
 	}
 
 	@Test

@@ -116,6 +116,8 @@ class OrgRestControllerTest extends ApiTest {
 		JsonNode ual = ok(get("/orgs/" + child + "/ual"));
 		assertEquals("上级", ual.get("parent").get("name").asText());
 		assertEquals(child, ok(get("/orgs/" + parent + "/ual")).get("childrens").get(0).get("id").asLong());
+		// Printed outside a session, without its lazy relations
+		assertTrue(orgRepository.findById(child).get().toString().contains("name=下级"));
 	}
 
 	@Test

@@ -190,7 +190,7 @@ public class SendMsgTask extends JpaDomainEntity<Long> {
 
 	@Override
 	public String toString() {
-		return "SendMsgTask(id=" + this.getId() + ", sendType=" + this.getSendType() + ", msgType=" + this.getMsgType() + ", sendTime=" + this.getSendTime() + ", title=" + this.getTitle() + ", content=" + this.getContent() + ", remark=" + this.getRemark() + ", sendStatus=" + this.getSendStatus() + ", sendUserName=" + this.getSendUserName() + ", sendPersonName=" + this.getSendPersonName() + ", taskTime=" + this.getTaskTime() + ", sendMsgUsers=" + this.getSendMsgUsers() + ")";
+		return "SendMsgTask(id=" + this.getId() + ", sendType=" + this.getSendType() + ", msgType=" + this.getMsgType() + ", sendTime=" + this.getSendTime() + ", title=" + this.getTitle() + ", content=" + this.getContent() + ", remark=" + this.getRemark() + ", sendStatus=" + this.getSendStatus() + ", sendUserName=" + this.getSendUserName() + ", sendPersonName=" + this.getSendPersonName() + ", taskTime=" + this.getTaskTime() + ")";
 	}
 	
 }

@@ -143,8 +143,6 @@ public class Dept extends JpaDomainEntity<Long> {
 
 	@Override
 	public String toString() {
-		// Prints persons, which forces the lazy list to load and may fail without a session; if
-		// Person prints its dept this recurses.
-		return "Dept(id=" + this.getId() + ", name=" + this.getName() + ", deptHeader=" + this.getDeptHeader() + ", headerTel=" + this.getHeaderTel() + ", remark=" + this.getRemark() + ", orgId=" + this.getOrgId() + ", isTrade=" + this.getIsTrade() + ", org=" + this.getOrg() + ", persons=" + this.getPersons() + ")";
+		return "Dept(id=" + this.getId() + ", name=" + this.getName() + ", deptHeader=" + this.getDeptHeader() + ", headerTel=" + this.getHeaderTel() + ", remark=" + this.getRemark() + ", orgId=" + this.getOrgId() + ", isTrade=" + this.getIsTrade() + ", org=" + this.getOrg() + ")";
 	}
 }

@@ -38,7 +38,7 @@ import org.hibernate.validator.constraints.NotBlank;
 @NoArgsConstructor
 @Getter
 @Setter
-@ToString
+@ToString(exclude = {"inOrg", "parent", "childrens", "banks", "depts", "persons", "roles"})
 public class Org extends JpaDomainEntity<Long> {
 	
 	private static final long serialVersionUID = 1L;
