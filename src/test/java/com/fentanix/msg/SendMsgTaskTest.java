@@ -77,7 +77,11 @@ class SendMsgTaskTest extends ApiTest {
 		SendMsgTask task = sendMsgTaskRepository.findSendMsgTaskAndMsgUser(id);
 		assertEquals("修改后", task.getTitle());
 		assertEquals(1, task.getSendMsgUsers().size());
-		assertEquals("lisi", task.getSendMsgUsers().get(0).getReciveUserName());
+		SendMsgUser recipient = task.getSendMsgUsers().get(0);
+		assertEquals("lisi", recipient.getReciveUserName());
+		assertEquals(2, recipient.getReadStatus());
+		assertEquals(2, recipient.getSendStatus());
+		assertEquals(task.getSendTime(), recipient.getSendTime());
 	}
 
 	@Test

@@ -113,7 +113,14 @@ public class SendMsgTaskService extends BaseDomainService<SendMsgTask, Long> imp
         //删除消息发送人
         sendMsgUserRepository.deleteSendMsgUserByTask(id);
         List<SendMsgUser> sendMsgUsers = sendMsgTask.getSendMsgUsers();
-        sendMsgUsers.forEach(u -> u.setSendMsgTask(smt));
+        sendMsgUsers.forEach(u -> {
+            u.setSendMsgTask(smt);
+            //未读
+            u.setReadStatus(2);
+            u.setSendTime(sendMsgTask.getSendTime());
+            //不发送：已发送的任务不能修改
+            u.setSendStatus(2);
+        });
         sendMsgUsers = sendMsgUserRepository.save(sendMsgUsers);
         //将前端传递过来的数据setPojo
         smt.setMsgType(sendMsgTask.getMsgType());
