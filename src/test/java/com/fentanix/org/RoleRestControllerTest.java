@@ -2,6 +2,7 @@ package com.fentanix.org;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -16,11 +17,16 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cache.Cache;
+import org.springframework.cache.CacheManager;
 
 class RoleRestControllerTest extends ApiTest {
 
 	@Autowired
 	private RoleRepository roleRepository;
+
+	@Autowired
+	private CacheManager cacheManager;
 
 	private List<String> codes(long roleId) throws Exception {
 		return ok(get("/roles/" + roleId + "/permissions")).findValuesAsText("code").stream().sorted().toList();
@@ -81,6 +87,25 @@ class RoleRestControllerTest extends ApiTest {
 		assertEquals("角色权限码与数据库中权限数量不匹配",
 				refused(json(put("/roles/" + id + "/permissions"), "[\"sys_role\",\"sys_none:read\"]")));
 		assertEquals(List.of("sys", "sys_org", "sys_org:edit", "sys_org:read"), codes(id));
+	}
+
+	@Test
+	void updatePermissionsAndDeleteEvictTheCachedRole() throws Exception {
+		long id = role(unique("R"));
+		Cache cache = cacheManager.getCache("roles");
+		cache.put("roles:id:" + id, "old");
+		cache.put("roles:permissions:id:" + id, "old");
+		ok(json(put("/roles/" + id), "{\"roleName\":\"改名\"}"));
+		assertNull(cache.get("roles:id:" + id));
+		assertNull(cache.get("roles:permissions:id:" + id));
+
+		cache.put("roles:permissions:id:" + id, "old");
+		ok(json(put("/roles/" + id + "/permissions"), "[\"sys\"]"));
+		assertNull(cache.get("roles:permissions:id:" + id));
+
+		cache.put("roles:id:" + id, "old");
+		ok(delete("/roles/" + id));
+		assertNull(cache.get("roles:id:" + id));
 	}
 
 	@Test

@@ -43,6 +43,9 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
     private PermissionService permissionService;
     @Resource
     private CacheManager cacheManager;
+    /** This service's proxy: edit and remove called through it run their @CacheEvict */
+    @Resource
+    private RoleService self;
 
     @Override
     public RoleRepository getRepository() {
@@ -136,7 +139,7 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
         }
         // This replaces the role's whole permission set rather than adding to it.
         role.setPermissions(permissions);
-        this.edit(role);
+        self.edit(role);
     }
 
     @Transactional
@@ -164,7 +167,7 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
             throw new ServiceException("系统中无此角色！");
         }
         role.setPermissions(_permissions);
-        this.edit(role);
+        self.edit(role);
     }
 
     // Adds each code together with its "_"-separated prefixes (up to four segments, part before ":")
@@ -261,7 +264,7 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
             // changed through this method.
             _role.setRoleName(role.getRoleName());
             _role.setRemark(role.getRemark());
-            this.edit(_role);
+            self.edit(_role);
         }
         // On both paths this returns the argument, not the loaded entity.
         return role;
@@ -279,7 +282,7 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
         // rows go first.
         List<Permission> permissions = _role.getPermissions();
         _role.getPermissions().removeAll(permissions);
-        this.remove(_role.getId());
+        self.remove(_role.getId());
     }
 
 }
