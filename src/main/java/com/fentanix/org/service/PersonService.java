@@ -30,6 +30,7 @@ import javax.annotation.Resource;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.Validate;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.cache.annotation.CacheConfig;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Service;
@@ -52,6 +53,9 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
     private OrgService orgService;
     @Resource
     private DeptService deptService;
+    /** 重置后的密码 */
+    @Value("${person.reset-password}")
+    private String resetPassword;
 
     @Override
     public PersonRepository getRepository() {
@@ -185,7 +189,7 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
         Validate.notNull(person.getDeptId(), "所属部门不能为空");
         Person exists = this.findByPK(loginUserId);
         if (exists == null) {
-            throw new ServiceException(MessageFormat.format("ID为[{0}]的数据不存在", person.getId()));
+            throw new ServiceException(MessageFormat.format("ID为[{0}]的数据不存在", loginUserId));
         }
         exists.setName(person.getName().trim());
         exists.setIdNumber(person.getIdNumber());
@@ -394,6 +398,6 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
         if (person == null) {
             throw new ServiceException("账号不存在");
         }
-        userAccountService.restPassword(userName, "123456");
+        userAccountService.restPassword(userName, resetPassword);
     }
 }
