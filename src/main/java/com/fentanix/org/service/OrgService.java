@@ -77,6 +77,9 @@ public class OrgService extends BaseDomainService<Org, Long> implements GeneralS
         org.setInOrgId(person.getOrgId());
         if (org.getParentId() != null) {
             Org parentOrg = findByPK(org.getParentId());
+            if (parentOrg == null) {
+                throw new ServiceException("ID为[" + org.getParentId() + "]的数据不存在");
+            }
             org.setParentName(parentOrg.getName());
         }
         add(org);
@@ -146,6 +149,9 @@ public class OrgService extends BaseDomainService<Org, Long> implements GeneralS
             }
 
             Org parentOrg = findByPK(org.getParentId());
+            if (parentOrg == null) {
+                throw new ServiceException("ID为[" + org.getParentId() + "]的数据不存在");
+            }
             exists.setParentId(org.getParentId());
             exists.setParentName(parentOrg.getName());
         }
