@@ -215,7 +215,7 @@ public class OrgRestController extends GeneralRestController {
      */
 
     @PostMapping(value = "/sysDics", consumes = {"application/json;charset=UTF-8"})
-    public ResponseResult<Long> create2(HttpServletRequest request, @Validated @RequestBody SysDic sysDic, LoginAccountContext context) {
+    public ResponseResult<Long> createSysDic(HttpServletRequest request, @Validated @RequestBody SysDic sysDic, LoginAccountContext context) {
         // The dictionary body is validated and is recorded with the current login user id.
         Long id = sysDicService.addSysDic(sysDic, context.currentLoginUserId());
         return ResponseResult.success(id);
@@ -225,7 +225,7 @@ public class OrgRestController extends GeneralRestController {
      * 更新字典
      */
     @PutMapping(value = "/sysDics/{id}", consumes = {"application/json;charset=UTF-8"})
-    public ResponseResult update2(HttpServletRequest request, @PathVariable Long id, @RequestBody @Validated SysDic sysDic) {
+    public ResponseResult updateSysDic(HttpServletRequest request, @PathVariable Long id, @RequestBody @Validated SysDic sysDic) {
 
         // The path id is passed next to the body. Which id is used is decided in the service.
         sysDicService.updateSysDic(sysDic, id);
@@ -237,7 +237,7 @@ public class OrgRestController extends GeneralRestController {
      * 删除字典
      */
     @DeleteMapping("/sysDics/{id}")
-    public ResponseResult delete(HttpServletRequest request, @PathVariable Long id) {
+    public ResponseResult deleteSysDic(HttpServletRequest request, @PathVariable Long id) {
         sysDicService.deleteSysDic(id);
         return ResponseResult.success();
     }
@@ -247,7 +247,7 @@ public class OrgRestController extends GeneralRestController {
      * 查询字典信息根据ID
      */
     @GetMapping("/sysDics/{id}")
-    public ResponseResult<SysDic> findByPK(HttpServletRequest request, @PathVariable Long id) {
+    public ResponseResult<SysDic> findSysDicByPK(HttpServletRequest request, @PathVariable Long id) {
         SysDic sysDic = sysDicService.findSysDicfetchChildren(id);
         return ResponseResult.success(sysDic);
     }
@@ -291,7 +291,7 @@ public class OrgRestController extends GeneralRestController {
      * with the creator's user id.
      */
     @RequestMapping(value = "/parameters", method = RequestMethod.POST)
-    public ResponseResult<Long> create(HttpServletRequest request, @Validated Parameter parameter, LoginAccountContext context) {
+    public ResponseResult<Long> createParameter(HttpServletRequest request, @Validated Parameter parameter, LoginAccountContext context) {
         Long id = parameterService.addParameter(parameter, context.currentLoginUserId());
         return ResponseResult.success(id);
     }
@@ -301,7 +301,7 @@ public class OrgRestController extends GeneralRestController {
      * 更新参数
      */
     @RequestMapping(value = "/parameters/{id}", method = RequestMethod.PUT)
-    public ResponseResult update(HttpServletRequest request, @PathVariable Long id, @Validated Parameter parameter) {
+    public ResponseResult updateParameter(HttpServletRequest request, @PathVariable Long id, @Validated Parameter parameter) {
         // The path id and the parameter data are handed over separately.
         parameterService.updateParameter(parameter, id);
         return ResponseResult.success();
