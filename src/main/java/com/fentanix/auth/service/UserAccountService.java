@@ -52,7 +52,7 @@ public class UserAccountService extends BaseDomainService<UserAccount, Long> imp
         edit(account);
     }
 
-    public void restPassword(String userName, String password) {
+    public void resetPassword(String userName, String password) {
         UserAccount account = findAccount(userName);
         account.setPassword(password);
         edit(account);

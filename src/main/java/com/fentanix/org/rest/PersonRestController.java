@@ -180,9 +180,9 @@ public class PersonRestController extends GeneralRestController{
      * @return
      */
     @PutMapping("/{id}/endabled")
-    public ResponseResult endabled(@PathVariable("id") Long id){
+    public ResponseResult enabled(@PathVariable("id") Long id){
         Validate.notNull(id, "ID参数为空");
-        this.personService.endabled(id);
+        this.personService.enabled(id);
         return ResponseResult.success();
     }
 
@@ -241,9 +241,9 @@ public class PersonRestController extends GeneralRestController{
      * @return
      */
     @PostMapping("/rest/pwd")
-    public ResponseResult restPwd(LoginAccountContext context, String userName){
+    public ResponseResult resetPwd(LoginAccountContext context, String userName){
         Validate.notNull(userName, "账号名称不能为空");
-        this.personService.restPwd(context.currentLoginUserId(),userName);
+        this.personService.resetPwd(context.currentLoginUserId(),userName);
         return ResponseResult.success();
     }
 }

@@ -253,7 +253,7 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
      * 启用，并启用用户登录，同时提交变更
      */
     @Transactional
-    public Person endabled(long personId) {
+    public Person enabled(long personId) {
         Person exists = this.findByPK(personId);
         if (exists == null) {
             throw new ServiceException(MessageFormat.format("ID为[{0}]的数据不存在", personId));
@@ -384,7 +384,7 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
      * @param userName    重置密码帐号
      */
     @Transactional
-    public void restPwd(Long loginUserId, String userName) {
+    public void resetPwd(Long loginUserId, String userName) {
         Person loginPerson = this.findByPK(loginUserId);
         if (loginPerson == null) {
             throw new ServiceException("获取登录用户失败");
@@ -398,6 +398,6 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
         if (person == null) {
             throw new ServiceException("账号不存在");
         }
-        userAccountService.restPassword(userName, resetPassword);
+        userAccountService.resetPassword(userName, resetPassword);
     }
 }
