@@ -72,10 +72,10 @@ public class SendMsgTaskService extends BaseDomainService<SendMsgTask, Long> imp
         Person person = personService.findPersonByUserName(userName);
         sendMsgTask.setSendPersonName(person.getName());
         sendMsgTask.setSendUserName(userName);
-        SendMsgTask sendMsgTask2 = add(sendMsgTask);
+        SendMsgTask savedTask = add(sendMsgTask);
         //设置消息任务中的发送人
         sendMsgUsers.forEach(u -> {
-            u.setSendMsgTask(sendMsgTask2);
+            u.setSendMsgTask(savedTask);
             //未读
             u.setReadStatus(2);
             u.setSendTime(sendMsgTask.getSendTime());
@@ -89,7 +89,7 @@ public class SendMsgTaskService extends BaseDomainService<SendMsgTask, Long> imp
         });
         //保存消息任务关联消息发送人
         sendMsgUserRepository.save(sendMsgUsers);
-        return sendMsgTask2.getId();
+        return savedTask.getId();
     }
 
     /**
@@ -121,7 +121,7 @@ public class SendMsgTaskService extends BaseDomainService<SendMsgTask, Long> imp
             //不发送：已发送的任务不能修改
             u.setSendStatus(2);
         });
-        sendMsgUsers = sendMsgUserRepository.save(sendMsgUsers);
+        sendMsgUserRepository.save(sendMsgUsers);
         //将前端传递过来的数据setPojo
         smt.setMsgType(sendMsgTask.getMsgType());
         smt.setSendType(sendMsgTask.getSendType());
@@ -159,8 +159,7 @@ public class SendMsgTaskService extends BaseDomainService<SendMsgTask, Long> imp
      */
     public SendMsgTask findSendMsgTask(Long id) {
         Validate.notNull(id, "消息任务id不能为空！");
-        SendMsgTask sendMsgTask = sendMsgTaskRepository.findSendMsgTaskAndMsgUser(id);
-        return sendMsgTask;
+        return sendMsgTaskRepository.findSendMsgTaskAndMsgUser(id);
     }
 
     /**
@@ -172,8 +171,8 @@ public class SendMsgTaskService extends BaseDomainService<SendMsgTask, Long> imp
      */
     public DataTableReturnObject findSendMsgTaskByPage(Map<String, Object> searchParams, PageUtil pageUtil) {
         // No extra specification is passed, so filtering relies on searchParams alone.
-        Page<SendMsgTask> obis = findPage(searchParams, pageUtil.getPageNumber(),
+        Page<SendMsgTask> page = findPage(searchParams, pageUtil.getPageNumber(),
                 pageUtil.getiDisplayLength(), null);
-        return pageUtil.returnObject(obis);
+        return pageUtil.returnObject(page);
     }
 }

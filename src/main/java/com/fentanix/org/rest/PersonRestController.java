@@ -67,11 +67,11 @@ public class PersonRestController extends GeneralRestController{
          if (searchParams.isEmpty() || !searchParams.containsKey("EQ_accountType")){
              throw new ServiceException("查询条件[账号类型]不能为空");
          }
-         Page<Person> obis = this.personService.findPage(searchParams,pageUtil.getPageNumber(),
+         Page<Person> page = this.personService.findPage(searchParams,pageUtil.getPageNumber(),
                  pageUtil.getiDisplayLength(),null);
-         DataTableReturnObject data = pageUtil.returnObject(obis);
+         DataTableReturnObject data = pageUtil.returnObject(page);
          List<PersonDto> dtoList = Lists.newArrayList();
-         obis.forEach(o->{
+         page.forEach(o->{
              PersonDto dto = new PersonDto();
              try {
                  BeanUtils.copyProperties(dto,o);
@@ -88,9 +88,9 @@ public class PersonRestController extends GeneralRestController{
                  dto.setDeptId(o.getDeptId());
                  dto.setDeptName(dept.getName());
              }
-             String pingyin = Pinyin4jUtil.getPinyinFirstToUpperCase(o.getName());
-             if (StringUtils.isNotEmpty(pingyin)){
-                 dto.setFirstPingYin(pingyin.substring(0,1));
+             String pinyin = Pinyin4jUtil.getPinyinFirstToUpperCase(o.getName());
+             if (StringUtils.isNotEmpty(pinyin)){
+                 dto.setFirstPingYin(pinyin.substring(0,1));
              }
              dtoList.add(dto);
          });
