@@ -155,18 +155,18 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
         }
         ForeignKey foreignKey = new ForeignKey();
         foreignKey.disableCreation();
-        List<Permission> _permissions = permissionService.queryByCodes(allCodes);
+        List<Permission> permissions = permissionService.queryByCodes(allCodes);
         // Codes are already de-duplicated, so the size check passes only if every expanded code,
         // prefixes included, matches exactly one permission. An unknown prefix rejects the whole
         // request.
-        if (Collections3.isEmpty(_permissions) || _permissions.size() != allCodes.size()) {
+        if (Collections3.isEmpty(permissions) || permissions.size() != allCodes.size()) {
             throw new ServiceException("角色权限码与数据库中权限数量不匹配");
         }
         Role role = this.findByPK(roleId);
         if (role == null) {
             throw new ServiceException("系统中无此角色！");
         }
-        role.setPermissions(_permissions);
+        role.setPermissions(permissions);
         self.edit(role);
     }
 
@@ -174,41 +174,41 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
     private List<String> buildAllCode(List<String> codes) {
         List<String> allCodes = Lists.newArrayList();
         for (String code : codes) {
-            String _code = code;
+            String prefixCode = code;
             // Only the part before the first ":" is split into prefixes. The full code, suffix
             // included, is still added at the end.
             if (code.indexOf(":") != -1) {
-                _code = code.substring(0, code.indexOf(":"));
+                prefixCode = code.substring(0, code.indexOf(":"));
             }
-            String[] fex = _code.split("_");
-            if (fex.length > 0) {
-                String s = fex[0];
+            String[] segments = prefixCode.split("_");
+            if (segments.length > 0) {
+                String s = segments[0];
                 if (!allCodes.contains(s)) {
                     allCodes.add(s);
                 }
-                if (fex.length > 1) {
-                    String s_s = fex[0] + "_" + fex[1];
+                if (segments.length > 1) {
+                    String s_s = segments[0] + "_" + segments[1];
                     if (!allCodes.contains(s_s)) {
                         allCodes.add(s_s);
                     }
                 }
-                if (fex.length > 2) {
-                    String s_s_s = fex[0] + "_" + fex[1] + "_" + fex[2];
+                if (segments.length > 2) {
+                    String s_s_s = segments[0] + "_" + segments[1] + "_" + segments[2];
                     if (!allCodes.contains(s_s_s)) {
                         allCodes.add(s_s_s);
                     }
                 }
                 // At most four "_" segments form prefixes. Deeper segments appear only through the
                 // full code added below.
-                if (fex.length > 3) {
-                    String s_s_s_s = fex[0] + "_" + fex[1] + "_" + fex[2] + "_" + fex[3];
+                if (segments.length > 3) {
+                    String s_s_s_s = segments[0] + "_" + segments[1] + "_" + segments[2] + "_" + segments[3];
                     if (!allCodes.contains(s_s_s_s)) {
                         allCodes.add(s_s_s_s);
                     }
                 }
             }
             // The full code is added last, so it comes after its prefixes. A code with no ":" and
-            // no "_" is already in the list as fex[0] and is not added twice.
+            // no "_" is already in the list as segments[0] and is not added twice.
             if (!allCodes.contains(code)) {
                 allCodes.add(code);
             }
@@ -219,11 +219,7 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
     public Role findRoleFetchPermissionByPK(long roleId) {
         // Returns null when no role has this id. The permissions are fetched with the role in the
         // same query.
-        Role role = roleRepository.findRolefetchPermission(roleId);
-        if (role == null) {
-            return null;
-        }
-        return role;
+        return roleRepository.findRolefetchPermission(roleId);
     }
 
     public List<Role> findRoleByEmployee(long personId) {
@@ -244,10 +240,10 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
 
     @Transactional
     public Role createOrUpdate(Role role) {
-        Validate.notNull(role.getRoleName(), "角色名称不能为空", new Object[0]);
+        Validate.notNull(role.getRoleName(), "角色名称不能为空");
         // A null id means create. Only then is roleCode required and checked for uniqueness.
         if (role.getId() == null) {
-            Validate.notNull(role.getRoleCode(), "角色码不能为空", new Object[0]);
+            Validate.notNull(role.getRoleCode(), "角色码不能为空");
             Map<String, Object> searchParams = Maps.newHashMap();
             searchParams.put("EQ_roleCode", role.getRoleCode());
             List<Role> roleList = this.findAll(searchParams, null);
@@ -256,15 +252,15 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
             }
             this.add(role);
         } else {
-            Role _role = this.findByPK(role.getId());
-            if (_role == null) {
+            Role exists = this.findByPK(role.getId());
+            if (exists == null) {
                 throw new ServiceException("ID为[" + role.getId() + "]的数据不存在");
             }
             // On update only the name and remark are copied, so roleCode and permissions are never
             // changed through this method.
-            _role.setRoleName(role.getRoleName());
-            _role.setRemark(role.getRemark());
-            self.edit(_role);
+            exists.setRoleName(role.getRoleName());
+            exists.setRemark(role.getRemark());
+            self.edit(exists);
         }
         // On both paths this returns the argument, not the loaded entity.
         return role;
@@ -274,15 +270,15 @@ public class RoleService extends BaseDomainService<Role, Long> implements Genera
     public void deleteById(Long id) {
         ForeignKey foreignKey = new ForeignKey();
         foreignKey.disableCreation();
-        Role _role = this.findByPK(id);
-        if (_role == null) {
+        Role exists = this.findByPK(id);
+        if (exists == null) {
             throw new ServiceException(MessageFormat.format("ID为[{0}]的数据不存在", id));
         }
         // The permission links are cleared on the loaded role before it is removed, so the join
         // rows go first.
-        List<Permission> permissions = _role.getPermissions();
-        _role.getPermissions().removeAll(permissions);
-        self.remove(_role.getId());
+        List<Permission> permissions = exists.getPermissions();
+        exists.getPermissions().removeAll(permissions);
+        self.remove(exists.getId());
     }
 
 }
