@@ -63,7 +63,7 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
     }
 
     public Specification<Person> buildSpecification(Class<Person> classz, Map<String, Object> searchParams, LinkType type) {
-        return SpecificationUtil.<Person>buildSpecification(classz, searchParams, type);
+        return SpecificationUtil.buildSpecification(classz, searchParams, type);
     }
 
     /**
@@ -145,10 +145,8 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
                 searchParams.put("EQ_accountType", "M");
                 List<Person> personsOfOrgId = this.findAll(searchParams, null);
                 if (CollectionUtils.isNotEmpty(personsOfOrgId)) {
-                    long count = personsOfOrgId.stream().filter((item) -> {
-                        return !item.getId().equals(existEntity.getId());
-                    }).count();
-                    if (count > 0l) {
+                    long count = personsOfOrgId.stream().filter(item -> !item.getId().equals(existEntity.getId())).count();
+                    if (count > 0) {
                         throw new ServiceException(MessageFormat.format("ID为[{0}]的所属单位已存在主账号，不能重复创建", existEntity.getOrgId()));
                     }
                 }
@@ -203,10 +201,8 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
                 searchParams.put("EQ_accountType", "M");
                 List<Person> persons = this.findAll(searchParams, null);
                 if (CollectionUtils.isNotEmpty(persons)) {
-                    long count = persons.stream().filter((item) -> {
-                        return !item.getId().equals(exists.getId());
-                    }).count();
-                    if (count > 0l) {
+                    long count = persons.stream().filter(item -> !item.getId().equals(exists.getId())).count();
+                    if (count > 0) {
                         throw new ServiceException(MessageFormat.format("ID为[{0}]的所属单位已存在主账号，不能重复创建", exists.getOrgId()));
                     }
                 }
@@ -275,9 +271,7 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
         if (exists == null) {
             throw new ServiceException(MessageFormat.format("ID为[{0}]的数据不存在", personId));
         }
-        List<Long> ids = roles.stream().map((role) -> {
-            return role.getId();
-        }).collect(Collectors.toList());
+        List<Long> ids = roles.stream().map(Role::getId).collect(Collectors.toList());
         List<Role> rList = this.roleService.findByPKs(ids);
         if (rList == null || rList.size() == 0) {
             throw new ServiceException("角色数据不存在");
@@ -338,7 +332,7 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
         }
         //补充角色授权，按权限ID去重
         List<Permission> funs = Lists.newArrayList();
-        person.getRoles().forEach((role) -> {
+        person.getRoles().forEach(role -> {
             if (role.getPermissions().size() > 0) {
                 funs.addAll(role.getPermissions());
             }
@@ -348,9 +342,7 @@ public class PersonService extends BaseDomainService<Person, Long> implements Ge
                         Collectors.toCollection(() -> new TreeSet<>(Comparator.comparingLong(Permission::getId))), ArrayList::new)
                 );
         dto.getPermissions().addAll(permissions);
-        List<String> permissionCodes = permissions.stream().map((item) -> {
-            return item.getCode();
-        }).collect(Collectors.toList());
+        List<String> permissionCodes = permissions.stream().map(Permission::getCode).collect(Collectors.toList());
         dto.setPermissionCodes(permissionCodes);
         return dto;
     }
