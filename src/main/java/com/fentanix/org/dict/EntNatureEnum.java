@@ -37,14 +37,12 @@ public enum EntNatureEnum {
      * Returns an empty string, not null, for an unknown or null code.
      */
     public static String getNameByCode(String code) {
-        String name = "";
-
         for (EntNatureEnum item : ITEM_ARR) {
             if (item.code.equals(code)) {
                 return item.name;
             }
         }
 
-        return name;
+        return "";
     }
 }

@@ -33,7 +33,7 @@ import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
-@Service()
+@Service
 @CacheConfig(cacheNames = "roles")
 public class RoleService extends BaseDomainService<Role, Long> implements GeneralService<Role, Long> {
     private static final Logger log = LoggerFactory.getLogger(RoleService.class);
